@@ -1,0 +1,90 @@
+package adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.elravo.precintos.R;
+
+import java.util.Vector;
+
+import objetos.ItemDetallesNovedad;
+
+/**
+ * Binds ItemDetallesNovedad rows and caches each row's TextViews in a DetallesViewHolder kept as
+ * the view's tag.
+ */
+public class DetallesAdapter extends ArrayAdapter<ItemDetallesNovedad> {
+
+    Context context;
+    int layoutResourceId;
+    Vector<ItemDetallesNovedad> data = null;
+    ItemDetallesNovedad currentMRB = null;
+
+    public DetallesAdapter(Context context, int layoutResourceId,
+                           Vector<ItemDetallesNovedad> data) {
+        super(context, layoutResourceId, data);
+
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        DetallesViewHolder holder2 = null;
+
+        // A new row is inflated only when no recycled view is passed in, so findViewById runs once
+        // per row view.
+        if(convertView == null)
+        {
+            // The context must be an Activity, or this cast throws ClassCastException.
+            LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
+
+            holder2 = new DetallesViewHolder();
+            holder2.txtNovedad = (TextView)row.findViewById(R.id.txtDetalleNovedad);
+            holder2.txtCiudad = (TextView)row.findViewById(R.id.txtCiudadDetalleNovedad);
+            holder2.txtDepartamento = (TextView)row.findViewById(R.id.txtDepartamentoDetalleNovedad);
+            holder2.txtVerImagenes = (TextView)row.findViewById(R.id.txtVerImagenes);
+            row.setTag(holder2);
+        }
+        else
+        {
+            holder2 = (DetallesViewHolder)row.getTag();
+        }
+        // data is the same Vector given to super, so position stays within the adapter's count.
+        ItemDetallesNovedad novedad = data.elementAt(position);
+        Typeface type_normal = Typeface.createFromAsset(context.getAssets(),"fonts/Montserrat-Regular.ttf");
+        holder2.txtNovedad.setTypeface(type_normal);
+        holder2.txtCiudad.setTypeface(type_normal);
+        holder2.txtDepartamento.setTypeface(type_normal);
+        holder2.txtNovedad.setText(novedad.getNovedad());
+        holder2.txtCiudad.setText(novedad.getCiudad());
+        holder2.txtDepartamento.setText(novedad.getDepartamento());
+
+        // Both branches set visibility because a recycled row keeps the last item's state.
+        // INVISIBLE keeps the link's space, so every row has the same layout.
+        if(novedad.getImagenes() == null){
+            holder2.txtVerImagenes.setVisibility(View.INVISIBLE);
+        }else{
+            holder2.txtVerImagenes.setVisibility(View.VISIBLE);
+        }
+
+        return row;
+    }
+
+    static class DetallesViewHolder
+    {
+        TextView txtNovedad;
+        TextView txtCiudad;
+        TextView txtDepartamento;
+        TextView txtVerImagenes;
+    }
+}
