@@ -64,6 +64,7 @@ import model.SimpleResponse;
 
 import objetos.Foto;
 import objetos.NovedadObj;
+import objetos.ObjectUri;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -169,6 +170,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
     private static final int CAMERA_REQUEST = 1888;
 
     Utils utils;
+    GPS gps;
 
 
     @Override
@@ -179,6 +181,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         context = this;
         // This placeholder position is kept until OnUpdatePosition supplies a real one.
         coordenadas = new LatLng(0.0, 0.0);
+        gps = new GPS(this, this);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // If the preferences are missing, user falls back to "VACIO" and the other two to empty
         // strings.
@@ -373,11 +376,12 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
     private void takePhoto(){
         try{
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            outputFileUri = utils.getOutputMediaFileUri().getUri();
-            ruta = utils.getOutputMediaFileUri().getRuta();
-            if(outputFileUri == null){
+            ObjectUri objectUri = utils.getOutputMediaFileUri();
+            if(objectUri == null){
                 return;
             }
+            outputFileUri = objectUri.getUri();
+            ruta = objectUri.getRuta();
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             startActivityForResult(takePictureIntent, CAMERA_REQUEST);
         }catch (ActivityNotFoundException e){
@@ -1091,6 +1095,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
 
     @Override
     public void onDestroy() {
+        gps.stop();
         super.onDestroy();
     }
 
