@@ -1,18 +1,7 @@
 package model;
 
 /**
- * The server's answer to an arrival (api/saveLlegada).
+ * The server's answer to an arrival (api/saveLlegada): a status and a message, as SimpleResponse.
  */
-public class ResultadoLlegada {
-
-    private String status;
-    private String message;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class ResultadoLlegada extends SimpleResponse {
 }

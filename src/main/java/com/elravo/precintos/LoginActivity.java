@@ -46,7 +46,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (utils.validateEmail(txtEmail, txtEmail, layoutEmail)
                         && utils.validatePassword1(txtPassword, layoutPassword)) {
-                    ingresar(txtEmail.getText().toString().trim(), txtPassword.getText().toString().trim());
+                    ingresar(txtEmail.getText().toString().trim(), txtPassword.getText().toString());
                 }
             }
         });

@@ -25,11 +25,18 @@ public class AdaptersTest extends AppTestSupport {
         return ((TextView) fila.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void detallesAdapterBindsTextsAndShowsSeeImagesOnlyWithImages() {
+    /** A list on screen in an activity of the app. */
+    private static ListView lista() {
         Activity activity = Robolectric.setupActivity(LoginActivity.class);
         ListView lista = new ListView(activity);
         activity.setContentView(lista);
+        return lista;
+    }
+
+    @Test
+    public void detallesAdapterBindsTextsAndShowsSeeImagesOnlyWithImages() {
+        ListView lista = lista();
+        Activity activity = (Activity) lista.getContext();
         Vector<ItemDetallesNovedad> items = new Vector<>();
         Gson gson = new Gson();
         items.add(gson.fromJson("{novedad:'Sello roto',ciudad:'Cali',departamento:'Valle',imagenes:['imagen1']}",
@@ -52,9 +59,8 @@ public class AdaptersTest extends AppTestSupport {
 
     @Test
     public void fotosAdapterMarksOnlyTheSelectedCell() {
-        Activity activity = Robolectric.setupActivity(LoginActivity.class);
-        ListView lista = new ListView(activity);
-        activity.setContentView(lista);
+        ListView lista = lista();
+        Activity activity = (Activity) lista.getContext();
         Vector<Bitmap> fotos = new Vector<>();
         fotos.add(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         fotos.add(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));

@@ -114,4 +114,12 @@ public class PhotosTest extends AppTestSupport {
         assertNull(shadowOf(form).getNextStartedActivityForResult());
         assertEquals(3, form.contFotos.getChildCount());
     }
+
+    @Test
+    public void withoutStorageTheCameraIsNotStarted() throws Exception {
+        RegistrarNovedadActivity form = formulario(token());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        form.btnAddFoto.performClick();
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
+    }
 }
