@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import api.LoginApi;
@@ -60,6 +61,11 @@ public abstract class AppTestSupport {
         ListView lista = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         shadowOf(lista).performItemClick(0);
         form.txtNovedad.setText(texto);
+    }
+
+    /** The last novedad that the stand-in server stored. */
+    static Map<String, Object> ultimaNovedad() {
+        return BackendServer.novedades.get(BackendServer.novedades.size() - 1);
     }
 
     /** Runs the main looper, as the device would, until the condition holds (at most 10 s). */

@@ -27,10 +27,6 @@ import stubs.BackendServer;
 
 public class NovedadFormTest extends AppTestSupport {
 
-    private static Map<String, Object> ultimaNovedad() {
-        return BackendServer.novedades.get(BackendServer.novedades.size() - 1);
-    }
-
     @Test
     public void sendWithAGpsFixIsStoredByTheServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

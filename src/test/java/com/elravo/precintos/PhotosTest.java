@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-import stubs.BackendServer;
 
 public class PhotosTest extends AppTestSupport {
 
@@ -84,8 +83,7 @@ public class PhotosTest extends AppTestSupport {
         llenar(form, "M-1001", "Con una foto");
         form.btnEnviar.performClick();
         esperar(form::isFinishing);
-        Map<String, byte[]> imagenes = (Map<String, byte[]>) BackendServer.novedades
-                .get(BackendServer.novedades.size() - 1).get("imagenes");
+        Map<String, byte[]> imagenes = (Map<String, byte[]>) ultimaNovedad().get("imagenes");
         assertEquals("[imagen1]", imagenes.keySet().toString());
         Bitmap enviada = BitmapFactory.decodeByteArray(imagenes.get("imagen1"), 0, imagenes.get("imagen1").length);
         assertEquals(40, enviada.getWidth());

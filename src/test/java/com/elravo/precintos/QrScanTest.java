@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-import stubs.BackendServer;
 
 public class QrScanTest extends AppTestSupport {
 
@@ -98,6 +97,6 @@ public class QrScanTest extends AppTestSupport {
         llenar(form, "M-1001", "Una fila descartada");
         form.btnEnviar.performClick();
         esperar(form::isFinishing);
-        assertEquals("PRECINTO-2", BackendServer.novedades.get(BackendServer.novedades.size() - 1).get("incautadas"));
+        assertEquals("PRECINTO-2", ultimaNovedad().get("incautadas"));
     }
 }
