@@ -52,7 +52,8 @@ public class BackendServer {
     public static final List<Map<String, Object>> novedades = Collections.synchronizedList(new ArrayList<>());
     /** The path of every request received, in order. */
     public static final List<String> peticiones = Collections.synchronizedList(new ArrayList<>());
-    private static HttpServer server;
+    /** The running server; a test may add a context to it that answers as a failing backend would. */
+    public static HttpServer server;
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);

@@ -19,10 +19,9 @@ import java.util.Vector;
 public class FotosAdapter extends ArrayAdapter<Bitmap>
 {
     /**
-     * The field is static, so building any FotosAdapter replaces the list that every instance
-     * reads.
+     * The list this adapter shows; each adapter keeps its own.
      */
-    private static Vector<Bitmap> data;
+    private Vector<Bitmap> data;
     private LayoutInflater mInflater;
     /**
      * -1 means nothing is selected, since no position equals it.

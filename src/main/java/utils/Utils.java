@@ -53,7 +53,7 @@ public class Utils {
     public boolean validateEmail(EditText editText, TextView txtTitle, TextInputLayout textInputLayout){
 
         String email = editText.getText().toString().trim();
-        TextInputLayout aux = null;
+        TextInputLayout aux = textInputLayout;
 
         if(editText == txtTitle) {
             textInputLayout.setErrorEnabled(true);

@@ -610,10 +610,10 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
     ContentResolver cr;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null intent is taken to mean the camera result, because the photo is written to
-        // outputFileUri rather than returned. Any non-null intent is treated as a QR scan carrying
-        // its text in the "data" extra.
-        if (data == null) {
+        // The request code tells the camera from the QR reader. The camera writes the photo to
+        // outputFileUri, whether or not it also returns an intent; a QR scan carries its text in
+        // the "data" extra.
+        if (requestCode == CAMERA_REQUEST) {
             if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
                 ExifInterface exif = null;
                 int orientation = 0;
@@ -647,10 +647,13 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                     }else if(orientation == ExifInterface.ORIENTATION_ROTATE_180){
                         matrix = new Matrix();
                         matrix.postRotate(-180);
+                    }else if(orientation == ExifInterface.ORIENTATION_ROTATE_270){
+                        matrix = new Matrix();
+                        matrix.postRotate(270);
                     }
                     // A null matrix means no rotation. This applies to every orientation other
-                    // than 90 and 180, including the -1 used when the tag or the file could not be
-                    // read.
+                    // than 90, 180 and 270, including the -1 used when the tag or the file could
+                    // not be read.
                     Bitmap rotatedBitmap = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                     // This overwrites the full-size camera file at ruta with the reduced, rotated
                     // JPEG at quality 70. That reduced file is what guardarImagenes uploads later.
@@ -667,7 +670,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                     Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
                 }
             }
-        }else{
+        }else if (data != null){
             String  keyvaluedata = data.getStringExtra("data");
             // textoEscaneado is set only by a row's scan button. When it is null, the scan came
             // from the manifest button. It is cleared after use, so the next scan goes to the
@@ -804,14 +807,20 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                 }else{
                     // On "ok" the button is left disabled, because the upload in guardarImagenes
                     // starts straight away.
-                    if(response.body().getStatus().equals("ok")){
+                    if(response.body() != null && response.body().getStatus().equals("ok")){
                         guardarImagenes();
                     }else{
                         btnEnviar.setText(getString(R.string.label_boton_enviar));
                         btnEnviar.setEnabled(true);
                         // The server message has to match one of the PosiblesRespuestas names
-                        // exactly, because valueOf compares case-sensitively.
-                        PosiblesRespuestas posiblesRespuestas = PosiblesRespuestas.valueOf(response.body().getMessage());
+                        // exactly, because valueOf compares case-sensitively. No body, no message
+                        // or another message leaves SAVE_ERROR, which gets the generic alert.
+                        PosiblesRespuestas posiblesRespuestas = PosiblesRespuestas.SAVE_ERROR;
+                        try {
+                            posiblesRespuestas = PosiblesRespuestas.valueOf(response.body().getMessage());
+                        } catch (IllegalArgumentException | NullPointerException e) {
+                            // Left at SAVE_ERROR: the generic alert below.
+                        }
 
                         switch (posiblesRespuestas){
                             case REGISTRAR_NOVEDAD_MANIFIESTO_NO_EXISTE:
@@ -960,7 +969,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                                 }
                             });
                 }else{
-                    if(response.body().getStatus().equals("ok")){
+                    if(response.body() != null && response.body().getStatus().equals("ok")){
                         Toast.makeText(context, getString(R.string.mensaje_save_ok), Toast.LENGTH_LONG).show();
                         // After a successful upload the activity closes, so the form cannot be
                         // sent twice.
@@ -968,7 +977,12 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                     }else{
                         btnEnviar.setText(getString(R.string.label_boton_enviar));
                         btnEnviar.setEnabled(true);
-                        PosiblesRespuestas posiblesRespuestas = PosiblesRespuestas.valueOf(response.body().getMessage());
+                        PosiblesRespuestas posiblesRespuestas = PosiblesRespuestas.SAVE_ERROR;
+                        try {
+                            posiblesRespuestas = PosiblesRespuestas.valueOf(response.body().getMessage());
+                        } catch (IllegalArgumentException | NullPointerException e) {
+                            // Left at SAVE_ERROR: the generic alert below.
+                        }
 
                         switch (posiblesRespuestas){
                             case REGISTRAR_NOVEDAD_MANIFIESTO_NO_EXISTE:

@@ -2,17 +2,20 @@ package com.elravo.precintos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stubs.BackendServer;
+import utils.Utils;
 
 public class LoginActivityTest extends AppTestSupport {
 
@@ -53,5 +56,17 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(login.getString(R.string.mensaje_email_no_valido), login.layoutEmail.getError().toString());
         assertEquals(antes, BackendServer.peticiones.size());
         assertTrue(alerta() == null);
+    }
+
+    @Test
+    public void validateEmailWithASeparateTitleViewShowsItsError() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        Utils utils = new Utils(login);
+        login.txtEmail.setText("no-es-correo");
+        assertFalse(utils.validateEmail(login.txtEmail, new TextView(login), login.layoutEmail));
+        assertEquals(login.getString(R.string.mensaje_email_no_valido), login.layoutEmail.getError().toString());
+        login.txtEmail.setText(EMAIL);
+        assertTrue(utils.validateEmail(login.txtEmail, new TextView(login), login.layoutEmail));
+        assertNull(login.layoutEmail.getError());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import database.Database;
@@ -71,6 +72,35 @@ public class NovedadFormTest extends AppTestSupport {
         assertEquals(form.getString(R.string.mensaje_save_novedad_conductor_not_match), mensaje(alerta()));
         assertTrue(form.btnEnviar.isEnabled());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aServerErrorOrAnUnknownMessageGetsTheGenericAlert() throws Exception {
+        String[][] casos = {
+                {"/api/checkDatosNovedad", "500", "{}"},
+                {"/api/checkDatosNovedad", "200", "{\"status\":\"error\",\"message\":\"OTRO_ERROR\"}"},
+                {"/api/registrarNovedad", "500", "{}"},
+                {"/api/registrarNovedad", "200", "{\"status\":\"error\"}"}};
+        for (String[] caso : casos) {
+            byte[] cuerpo = caso[2].getBytes(StandardCharsets.UTF_8);
+            BackendServer.server.createContext(caso[0], ex -> {
+                ex.getRequestBody().readAllBytes();
+                ex.sendResponseHeaders(Integer.parseInt(caso[1]), cuerpo.length);
+                ex.getResponseBody().write(cuerpo);
+                ex.close();
+            });
+            try {
+                RegistrarNovedadActivity form = formulario(token());
+                llenar(form, "M-1001", "Falla del servidor");
+                form.btnEnviar.performClick();
+                esperar(() -> alerta() != null);
+                assertEquals(caso[0] + " " + caso[1], form.getString(R.string.mensaje_error_generico), mensaje(alerta()));
+                assertTrue(form.btnEnviar.isEnabled());
+                alerta().dismiss();
+            } finally {
+                BackendServer.server.removeContext(caso[0]);
+            }
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -48,8 +49,8 @@ public class PhotosTest extends AppTestSupport {
     }
 
     /** Taps the photo button and plays the camera: a JPEG of width x height written to EXTRA_OUTPUT. */
-    private static void tomarFoto(RegistrarNovedadActivity form, int width, int height, int orientacion)
-            throws Exception {
+    private static void tomarFoto(RegistrarNovedadActivity form, int width, int height, int orientacion,
+                                  Intent resultado) throws Exception {
         form.btnAddFoto.performClick();
         ShadowActivity.IntentForResult camara = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
@@ -62,14 +63,14 @@ public class PhotosTest extends AppTestSupport {
         ExifInterface exif = new ExifInterface(form.ruta);
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientacion));
         exif.saveAttributes();
-        shadowOf(form).receiveResult(camara.intent, Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(camara.intent, Activity.RESULT_OK, resultado);
     }
 
     @Test
     public void twoPhotosTakenOneDeletedAndTheSendCarriesOne() throws Exception {
         RegistrarNovedadActivity form = formulario(token());
-        tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_NORMAL);
-        tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_NORMAL);
+        tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_NORMAL, null);
+        tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_NORMAL, null);
         assertEquals(2, form.contFotos.getChildCount());
 
         View primera = form.contFotos.getChildAt(0);
@@ -92,7 +93,7 @@ public class PhotosTest extends AppTestSupport {
     @Test
     public void aPhotoWhoseExifSays90DegreesComesOutTurned() throws Exception {
         RegistrarNovedadActivity form = formulario(token());
-        tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_ROTATE_90);
+        tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_ROTATE_90, null);
         Bitmap mostrada = ((BitmapDrawable) ((ImageView) form.contFotos.getChildAt(0)
                 .findViewById(R.id.imgFotoGaleria)).getDrawable()).getBitmap();
         assertEquals(30, mostrada.getWidth());
@@ -102,10 +103,19 @@ public class PhotosTest extends AppTestSupport {
     }
 
     @Test
+    public void aCameraThatAlsoReturnsAnIntentStillAddsThePhoto() throws Exception {
+        RegistrarNovedadActivity form = formulario(token());
+        form.txtManifiesto.setText("M-1001");
+        tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_NORMAL, new Intent());
+        assertEquals(1, form.contFotos.getChildCount());
+        assertEquals("M-1001", form.txtManifiesto.getText().toString());
+    }
+
+    @Test
     public void theFourthPhotoIsRefused() throws Exception {
         RegistrarNovedadActivity form = formulario(token());
         for (int i = 0; i < 3; i++) {
-            tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_NORMAL);
+            tomarFoto(form, 40, 30, ExifInterface.ORIENTATION_NORMAL, null);
         }
         form.btnAddFoto.performClick();
         assertEquals(form.getString(R.string.mensaje_max_fotos), mensaje(alerta()));
