@@ -614,7 +614,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         // outputFileUri, whether or not it also returns an intent; a QR scan carries its text in
         // the "data" extra.
         if (requestCode == CAMERA_REQUEST) {
-            if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 ExifInterface exif = null;
                 int orientation = 0;
                 try {
