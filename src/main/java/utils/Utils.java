@@ -53,20 +53,18 @@ public class Utils {
     public boolean validateEmail(EditText editText, TextView txtTitle, TextInputLayout textInputLayout){
 
         String email = editText.getText().toString().trim();
-        TextInputLayout aux = textInputLayout;
 
         if(editText == txtTitle) {
             textInputLayout.setErrorEnabled(true);
-            aux = textInputLayout;
         }
 
         if (email.isEmpty() || !isValidEmail(email)){
-            aux.setError(context.getString(R.string.mensaje_email_no_valido));
+            textInputLayout.setError(context.getString(R.string.mensaje_email_no_valido));
             requestFocus(editText);
             return false;
         }else{
-            aux.setErrorEnabled(false);
-            aux.setError(null);
+            textInputLayout.setErrorEnabled(false);
+            textInputLayout.setError(null);
         }
 
         return true;
