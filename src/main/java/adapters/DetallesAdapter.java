@@ -24,7 +24,6 @@ public class DetallesAdapter extends ArrayAdapter<ItemDetallesNovedad> {
     Context context;
     int layoutResourceId;
     Vector<ItemDetallesNovedad> data = null;
-    ItemDetallesNovedad currentMRB = null;
 
     public DetallesAdapter(Context context, int layoutResourceId,
                            Vector<ItemDetallesNovedad> data) {
@@ -38,7 +37,7 @@ public class DetallesAdapter extends ArrayAdapter<ItemDetallesNovedad> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        DetallesViewHolder holder2 = null;
+        DetallesViewHolder holder = null;
 
         // A new row is inflated only when no recycled view is passed in, so findViewById runs once
         // per row view.
@@ -48,33 +47,33 @@ public class DetallesAdapter extends ArrayAdapter<ItemDetallesNovedad> {
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
 
-            holder2 = new DetallesViewHolder();
-            holder2.txtNovedad = (TextView)row.findViewById(R.id.txtDetalleNovedad);
-            holder2.txtCiudad = (TextView)row.findViewById(R.id.txtCiudadDetalleNovedad);
-            holder2.txtDepartamento = (TextView)row.findViewById(R.id.txtDepartamentoDetalleNovedad);
-            holder2.txtVerImagenes = (TextView)row.findViewById(R.id.txtVerImagenes);
-            row.setTag(holder2);
+            holder = new DetallesViewHolder();
+            holder.txtNovedad = (TextView)row.findViewById(R.id.txtDetalleNovedad);
+            holder.txtCiudad = (TextView)row.findViewById(R.id.txtCiudadDetalleNovedad);
+            holder.txtDepartamento = (TextView)row.findViewById(R.id.txtDepartamentoDetalleNovedad);
+            holder.txtVerImagenes = (TextView)row.findViewById(R.id.txtVerImagenes);
+            row.setTag(holder);
         }
         else
         {
-            holder2 = (DetallesViewHolder)row.getTag();
+            holder = (DetallesViewHolder)row.getTag();
         }
         // data is the same Vector given to super, so position stays within the adapter's count.
         ItemDetallesNovedad novedad = data.elementAt(position);
         Typeface type_normal = Typeface.createFromAsset(context.getAssets(),"fonts/Montserrat-Regular.ttf");
-        holder2.txtNovedad.setTypeface(type_normal);
-        holder2.txtCiudad.setTypeface(type_normal);
-        holder2.txtDepartamento.setTypeface(type_normal);
-        holder2.txtNovedad.setText(novedad.getNovedad());
-        holder2.txtCiudad.setText(novedad.getCiudad());
-        holder2.txtDepartamento.setText(novedad.getDepartamento());
+        holder.txtNovedad.setTypeface(type_normal);
+        holder.txtCiudad.setTypeface(type_normal);
+        holder.txtDepartamento.setTypeface(type_normal);
+        holder.txtNovedad.setText(novedad.getNovedad());
+        holder.txtCiudad.setText(novedad.getCiudad());
+        holder.txtDepartamento.setText(novedad.getDepartamento());
 
         // Both branches set visibility because a recycled row keeps the last item's state.
         // INVISIBLE keeps the link's space, so every row has the same layout.
         if(novedad.getImagenes() == null){
-            holder2.txtVerImagenes.setVisibility(View.INVISIBLE);
+            holder.txtVerImagenes.setVisibility(View.INVISIBLE);
         }else{
-            holder2.txtVerImagenes.setVisibility(View.VISIBLE);
+            holder.txtVerImagenes.setVisibility(View.VISIBLE);
         }
 
         return row;
