@@ -54,10 +54,10 @@ public interface SalidasApi {
                                        @Part("novedad") RequestBody novedad,
                                        @Part("imagen\"; filename=\"imagen1.jpg\" ") RequestBody imagen,
                                        @Part("color_precinto_puesto") RequestBody color_precinto_puesto,
-                                       @Part("precintos_verdes_adicionales_validado") RequestBody precintos_verdes_adicionales,
-                                       @Part("precintos_rojos_adicionales_validado") RequestBody precintos_rojos_adicionales,
-                                       @Part("precintos_verdes_adicionales") RequestBody precintos_verdes_adicionales1,
-                                       @Part("precintos_rojos_adicionales") RequestBody precintos_rojos_adicionales1,
+                                       @Part("precintos_verdes_adicionales_validado") RequestBody precintos_verdes_adicionales_validado,
+                                       @Part("precintos_rojos_adicionales_validado") RequestBody precintos_rojos_adicionales_validado,
+                                       @Part("precintos_verdes_adicionales") RequestBody precintos_verdes_adicionales,
+                                       @Part("precintos_rojos_adicionales") RequestBody precintos_rojos_adicionales,
                                        @Part("marcar_adulterados_precintos_verdes_adicionales") RequestBody marcar_adulterados_precintos_verdes_adicionales,
                                        @Part("marcar_adulterados_precintos_rojos_adicionales") RequestBody marcar_adulterados_precintos_rojos_adicionales);
 
