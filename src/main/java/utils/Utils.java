@@ -70,7 +70,7 @@ public class Utils {
         return true;
     }
 
-    public boolean validatePassword1(EditText editText, TextInputLayout textInputLayout){
+    public boolean validatePassword(EditText editText, TextInputLayout textInputLayout){
 
         textInputLayout.setErrorEnabled(true);
 

@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (utils.validateEmail(txtEmail, txtEmail, layoutEmail)
-                        && utils.validatePassword1(txtPassword, layoutPassword)) {
+                        && utils.validatePassword(txtPassword, layoutPassword)) {
                     ingresar(txtEmail.getText().toString().trim(), txtPassword.getText().toString());
                 }
             }
