@@ -48,10 +48,10 @@ public class DetallesAdapter extends ArrayAdapter<ItemDetallesNovedad> {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new DetallesViewHolder();
-            holder.txtNovedad = (TextView)row.findViewById(R.id.txtDetalleNovedad);
-            holder.txtCiudad = (TextView)row.findViewById(R.id.txtCiudadDetalleNovedad);
-            holder.txtDepartamento = (TextView)row.findViewById(R.id.txtDepartamentoDetalleNovedad);
-            holder.txtVerImagenes = (TextView)row.findViewById(R.id.txtVerImagenes);
+            holder.txtNovedad = row.findViewById(R.id.txtDetalleNovedad);
+            holder.txtCiudad = row.findViewById(R.id.txtCiudadDetalleNovedad);
+            holder.txtDepartamento = row.findViewById(R.id.txtDepartamentoDetalleNovedad);
+            holder.txtVerImagenes = row.findViewById(R.id.txtVerImagenes);
             row.setTag(holder);
         }
         else

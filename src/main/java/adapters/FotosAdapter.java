@@ -61,8 +61,8 @@ public class FotosAdapter extends ArrayAdapter<Bitmap>
             holder = new ViewHolder();
             // With a null parent, layout params from the item layout's root are not applied.
             view = mInflater.inflate(R.layout.item_foto_galeria, null);
-            holder.imageview = (ImageView) view.findViewById(R.id.imgFotoGaleria);
-            holder.imgOk = (ImageView) view.findViewById(R.id.imgOk);
+            holder.imageview = view.findViewById(R.id.imgFotoGaleria);
+            holder.imgOk = view.findViewById(R.id.imgOk);
             holder.imageview.setImageBitmap(data.get(id));
             view.setTag( holder );
         }

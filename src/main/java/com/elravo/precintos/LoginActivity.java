@@ -37,10 +37,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         utils = new Utils(this);
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        layoutEmail = (TextInputLayout) findViewById(R.id.layoutEmail);
-        layoutPassword = (TextInputLayout) findViewById(R.id.layoutPassword);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtPassword = findViewById(R.id.txtPassword);
+        layoutEmail = findViewById(R.id.layoutEmail);
+        layoutPassword = findViewById(R.id.layoutPassword);
         findViewById(R.id.btnIngresar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -117,7 +117,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
             // -1 means no photo is selected. Any other value is an index into contFotos.
             if(fotoSeleccionada != -1) {
                 View view = contFotos.getChildAt(fotoSeleccionada);
-                ImageView imgBoton = (ImageView) view.findViewById(R.id.imgOk);
+                ImageView imgBoton = view.findViewById(R.id.imgOk);
                 imgBoton.setVisibility(View.INVISIBLE);
                 fotoSeleccionada = -1;
             }
@@ -189,11 +189,11 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         userName = preferences.getString("email", "");
         token = preferences.getString("token", "");
 
-        txtManifiesto = (AutoCompleteTextView) findViewById(R.id.txtManifiestoNovedad);
-        txtNovedad = (TextView) findViewById(R.id.txtNovedad);
-        btnEnviar = (Button) findViewById(R.id.btnEnviarNovedad);
-        contenedorIncautadas = (LinearLayout) findViewById(R.id.contenedorIncautadas);
-        contenedorAveriadas = (LinearLayout) findViewById(R.id.contenedorAveriadas);
+        txtManifiesto = findViewById(R.id.txtManifiestoNovedad);
+        txtNovedad = findViewById(R.id.txtNovedad);
+        btnEnviar = findViewById(R.id.btnEnviarNovedad);
+        contenedorIncautadas = findViewById(R.id.contenedorIncautadas);
+        contenedorAveriadas = findViewById(R.id.contenedorAveriadas);
 
         btnEnviar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +255,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                 }
             }
         });
-        btnAddFoto = (ImageView) findViewById(R.id.btnAddFotoNovedad);
+        btnAddFoto = findViewById(R.id.btnAddFotoNovedad);
         btnAddFoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                 }
             }
         });
-        btnScanManifiesto = (ImageButton) findViewById(R.id.btnScanManifiesto);
+        btnScanManifiesto = findViewById(R.id.btnScanManifiesto);
         btnScanManifiesto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                 }
             }
         });
-        btnAddIncautadas = (ImageView) findViewById(R.id.btnAddIncautadas);
+        btnAddIncautadas = findViewById(R.id.btnAddIncautadas);
         btnAddIncautadas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
             }
         });
 
-        btnAddAveriadas = (ImageView) findViewById(R.id.btnAddAveriadas);
+        btnAddAveriadas = findViewById(R.id.btnAddAveriadas);
         btnAddAveriadas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,9 +314,9 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
             }
         });
 
-        contFotos = (LinearLayout) findViewById(R.id.contFotos);
+        contFotos = findViewById(R.id.contFotos);
 
-        chkPv = (CheckBox) findViewById(R.id.chkPv);
+        chkPv = findViewById(R.id.chkPv);
 
 
         // The type list comes from a resource array. tipoSeleccionado stays null until an entry is
@@ -327,13 +327,13 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
             arrayTipos.add(tiposString[i]);
         }
         arrayAdapterTipo = new ArrayAdapter(this, R.layout.layout_item_list_view, R.id.txtTexto, arrayTipos);
-        btnTipo = (Button)findViewById(R.id.btnTipo);
+        btnTipo = findViewById(R.id.btnTipo);
         btnTipo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 View promptView = layoutInflater.inflate(R.layout.layout_list_view, null);
-                ListView listView = (ListView) promptView.findViewById(R.id.listView);
+                ListView listView = promptView.findViewById(R.id.listView);
                 listView.setAdapter(arrayAdapterTipo);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setView(promptView);
@@ -358,9 +358,9 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         chkPv.setTypeface(typeFace);
         txtNovedad.setTypeface(typeFace);
         btnEnviar.setTypeface(typeFace);
-        TextView lblFotos = (TextView) findViewById(R.id.lblFotos);
-        TextView lblGuiasIncautadas = (TextView) findViewById(R.id.lblGuiasIncautadas);
-        TextView lblAveriadas = (TextView) findViewById(R.id.lblAveriadas);
+        TextView lblFotos = findViewById(R.id.lblFotos);
+        TextView lblGuiasIncautadas = findViewById(R.id.lblGuiasIncautadas);
+        TextView lblAveriadas = findViewById(R.id.lblAveriadas);
 
         lblFotos.setTypeface(typeFace);
         lblGuiasIncautadas.setTypeface(typeFace);
@@ -392,15 +392,15 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
 
     private View addChildIncautadasAveriadas(){
         final View child = getLayoutInflater().inflate(R.layout.item_incautados, null);
-        TextView textView = (TextView)child.findViewById(R.id.txtIncautado);
+        TextView textView = child.findViewById(R.id.txtIncautado);
         textView.setTypeface(typeFace);
-        ImageButton btnScan = (ImageButton) child.findViewById(R.id.btnScan);
+        ImageButton btnScan = child.findViewById(R.id.btnScan);
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Remembers which row should receive the next QR result, because both kinds of
                 // scan use the same request code.
-                textoEscaneado = (TextView) child.findViewById(R.id.txtIncautado);
+                textoEscaneado = child.findViewById(R.id.txtIncautado);
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(context, LeerQrcodeActivity.class);
@@ -411,7 +411,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
             }
         });
 
-        ImageView imgDiscard = (ImageView) child.findViewById(R.id.btnDiscard);
+        ImageView imgDiscard = child.findViewById(R.id.btnDiscard);
         imgDiscard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -431,8 +431,8 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         foto.setRuta(ruta);
         final View child = getLayoutInflater().inflate(R.layout.item_foto_galeria, null);
         child.setTag(foto);
-        final ImageView imgBoton = (ImageView) child.findViewById(R.id.imgOk);
-        ImageView imgFoto = (ImageView) child.findViewById(R.id.imgFotoGaleria);
+        final ImageView imgBoton = child.findViewById(R.id.imgOk);
+        ImageView imgFoto = child.findViewById(R.id.imgFotoGaleria);
         imgFoto.setImageBitmap(imageBitmap);
         imgFoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,7 +442,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                     // unmarked first.
                     if(fotoSeleccionada != -1) {
                         View view = contFotos.getChildAt(fotoSeleccionada);
-                        ImageView btnOk = (ImageView) view.findViewById(R.id.imgOk);
+                        ImageView btnOk = view.findViewById(R.id.imgOk);
                         btnOk.setVisibility(View.INVISIBLE);
                     }
                     // The index stays valid while the photo is selected. Photos are only removed
@@ -494,7 +494,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         // comma. For example, "", "X", "", "Y" gives "X,,Y".
         for (int i = 0; i < contenedorIncautadas.getChildCount(); i++){
             if (contenedorIncautadas.getChildAt(i) instanceof RelativeLayout) {
-                textView = (TextView) contenedorIncautadas.getChildAt(i).findViewById(R.id.txtIncautado);
+                textView = contenedorIncautadas.getChildAt(i).findViewById(R.id.txtIncautado);
                 if(incautadas.equals("")){
                     incautadas = incautadas.concat(textView.getText().toString());
                 }else{
@@ -505,7 +505,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         String averiadas = "";
         for (int i = 0; i < contenedorAveriadas.getChildCount(); i++){
             if (contenedorAveriadas.getChildAt(i) instanceof RelativeLayout) {
-                textView = (TextView) contenedorAveriadas.getChildAt(i).findViewById(R.id.txtIncautado);
+                textView = contenedorAveriadas.getChildAt(i).findViewById(R.id.txtIncautado);
                 if(averiadas.equals("")){
                     averiadas = averiadas.concat(textView.getText().toString());
                 }else{
@@ -735,7 +735,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         // later empty rows leave ",,", so "A", "", "B" becomes "A,,B".
         for (int i = 0; i < contenedorIncautadas.getChildCount(); i++){
             if (contenedorIncautadas.getChildAt(i) instanceof RelativeLayout) {
-                textView = (TextView) contenedorIncautadas.getChildAt(i).findViewById(R.id.txtIncautado);
+                textView = contenedorIncautadas.getChildAt(i).findViewById(R.id.txtIncautado);
                 if(incautadas.equals("")){
                     incautadas = incautadas.concat(textView.getText().toString());
                 }else{
@@ -745,7 +745,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
         }
         for (int i = 0; i < contenedorAveriadas.getChildCount(); i++){
             if (contenedorAveriadas.getChildAt(i) instanceof RelativeLayout) {
-                textView = (TextView) contenedorAveriadas.getChildAt(i).findViewById(R.id.txtIncautado);
+                textView = contenedorAveriadas.getChildAt(i).findViewById(R.id.txtIncautado);
                 if(averiadas.equals("")){
                     averiadas = averiadas.concat(textView.getText().toString());
                 }else{
