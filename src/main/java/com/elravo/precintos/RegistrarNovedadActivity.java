@@ -534,7 +534,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                     .setPositiveButton(R.string.label_aceptar, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions((Activity) context,
+                            ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.CAMERA},
                                     REQUEST_CAMERA);
                         }
@@ -558,7 +558,7 @@ public class RegistrarNovedadActivity extends AppCompatActivity implements GPS.P
                     .setPositiveButton(R.string.label_aceptar, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions((Activity) context,
+                            ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     REQUEST_STORAGE);
                         }
